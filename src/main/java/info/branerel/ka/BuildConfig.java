@@ -1,0 +1,5 @@
+package info.branerel.ka;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

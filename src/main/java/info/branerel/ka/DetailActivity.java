@@ -116,10 +116,7 @@ public class DetailActivity extends BaseActivity {
 	    		@Override
 	    		public void imageLoaded(Drawable imageDrawable, String pic_url) {
 	    			if (imageDrawable != null) {
-	    				ImageView imageViewByTag = (ImageView) listView.findViewWithTag(pic_url);
-	    				if (imageViewByTag != null) {
-	    					imageViewByTag.setImageDrawable(imageDrawable);
-	    				}
+	    				iv_vod_pic.setImageDrawable(imageDrawable);
 	    				// No file is saved when the URL is empty.
 	    				if (!pic_url.equals("")) {
 	    					String icon_name = md5(pic_url);

@@ -18,7 +18,7 @@ public class XadActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xad);
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-    	actionBar.setHomeAction(new ActionBar.IntentAction(XadActivity.this, HomeActivity.createIntent(XadActivity.this), R.drawable.ic_title_home_default));
+    	actionBar.setHomeAction(new ActionBar.IntentAction(XadActivity.this, MainActivity.createIntent(XadActivity.this), R.drawable.ic_title_home_default));
     	actionBar.setDisplayHomeAsUpEnabled(true);
 		//设置积分
 		setjifen();

@@ -1,0 +1,75 @@
+package info.branerel.ka;
+
+import static org.junit.Assert.fail;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.newqm.sdkoffer.QuMiOfConnect;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.CatalogueServer;
+
+/** What the tests and the start share: the stand-in server, waiting on the screen, reading rows. */
+final class Screens {
+
+	private static HttpServer server;
+
+	static void serverUp() throws Exception {
+		if (server == null) {
+			server = CatalogueServer.start(CatalogueServer.PORT, CatalogueServer.DATA);
+		}
+	}
+
+	static void serverDown() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	/** Runs the main looper until the condition holds; the app's tasks answer on worker threads. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("the screen did not change in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	static boolean shown(View view) {
+		return view.getVisibility() == View.VISIBLE;
+	}
+
+	/** The row at that position, as the list's adapter draws it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	/** Test code alone sets a balance on the offer-wall stand-in, which answers unpaid. */
+	static void setPoints(int points) throws Exception {
+		Field balance = QuMiOfConnect.class.getDeclaredField("balance");
+		balance.setAccessible(true);
+		balance.setInt(QuMiOfConnect.getQumiConnectInstance(), points);
+	}
+}

@@ -1,8 +1,10 @@
 package info.branerel.ka;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,8 +60,20 @@ final class Screens {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Whether the view shows a loaded poster rather than the placeholder. */
+	static boolean showsPoster(ImageView view) {
+		return view.getDrawable() != null
+				&& shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.movie_prev_poster;
+	}
+
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A click, and what it posts to the main looper (a dialog's button handler does). */
+	static void click(View view) {
+		view.performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static void tap(ListView list, int position) {

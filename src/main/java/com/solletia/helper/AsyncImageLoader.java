@@ -28,8 +28,9 @@ public class AsyncImageLoader {
 	 */
 	public Drawable loadDrawable(final String imageUrl, final ImageCallback callback) {
 		SoftReference<Drawable> held = imageCache.get(imageUrl);
-		if (held != null && held.get() != null) {
-			return held.get();
+		Drawable cached = held == null ? null : held.get();
+		if (cached != null) {
+			return cached;
 		}
 		loader.execute(new Runnable() {
 			public void run() {

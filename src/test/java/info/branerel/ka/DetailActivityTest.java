@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,7 +79,7 @@ public class DetailActivityTest {
 		assertEquals(R.drawable.bdhd, icon(0));
 
 		// refresh loads the lists anew, without doubling them
-		((ViewGroup) detail.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();
+		Screens.action(detail, 0).performClick();
 		Screens.waitFor(() -> Screens.shown(detail.findViewById(R.id.listview_layout)));
 		assertEquals("(2)", text(R.id.qvod_count));
 		assertEquals(2, list.getCount());

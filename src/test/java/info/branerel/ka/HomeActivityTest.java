@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,10 +38,6 @@ public class HomeActivityTest {
 		home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		list = (ListView) home.findViewById(R.id.listView);
 		Screens.waitFor(() -> Screens.shown(list));
-	}
-
-	private View action(int index) {
-		return ((ViewGroup) home.findViewById(R.id.actionbar_actions)).getChildAt(index);
 	}
 
 	@Test
@@ -83,14 +78,14 @@ public class HomeActivityTest {
 	@Test
 	public void refreshReloadsAndActionsOpenSearchAndFeedback() throws Exception {
 		launch("1", "电影", "12");
-		action(1).performClick();
+		Screens.action(home, 1).performClick();
 		assertTrue(Screens.shown(home.findViewById(R.id.listview_loading)));
 		Screens.waitFor(() -> Screens.shown(list));
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
 
-		action(0).performClick();
+		Screens.action(home, 0).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		action(2).performClick();
+		Screens.action(home, 2).performClick();
 		assertEquals("意见反馈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 

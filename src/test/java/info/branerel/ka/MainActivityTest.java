@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,10 +49,6 @@ public class MainActivityTest {
 		return shadowOf(((ImageView) row.findViewById(R.id.list_icon)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static View action(MainActivity activity, int index) {
-		return ((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(index);
-	}
-
 	@Test
 	public void showsTotalsAndCategoryRows() throws Exception {
 		launch();
@@ -83,7 +78,7 @@ public class MainActivityTest {
 	@Test
 	public void refreshReplacesTheRows() throws Exception {
 		launch();
-		action(main, 1).performClick();
+		Screens.action(main, 1).performClick();
 		assertTrue(Screens.shown(main.findViewById(R.id.listview_loading)));
 		Screens.waitFor(() -> Screens.shown(list));
 		assertEquals(4, list.getCount());
@@ -133,9 +128,9 @@ public class MainActivityTest {
 		assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(main).clickMenuItem(R.id.mainMenuFeedback);
 		assertEquals("意见反馈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		action(main, 2).performClick();
+		Screens.action(main, 2).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		action(main, 0).performClick();
+		Screens.action(main, 0).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -69,7 +69,7 @@ public class OtherScreensTest {
 		assertEquals("收藏", text(fav, R.id.actionbar_title));
 		assertEquals(1, ((ViewGroup) fav.findViewById(R.id.adLayout)).getChildCount());
 		assertEquals(0, ((ListView) fav.findViewById(R.id.listView)).getCount());
-		((ViewGroup) fav.findViewById(R.id.actionbar_actions)).getChildAt(1).performClick();
+		Screens.action(fav, 1).performClick();
 		assertEquals("History", ShadowToast.getTextOfLatestToast());
 		shadowOf(fav).clickMenuItem(R.id.mainMenuAbout);
 		assertEquals(AboutActivity.class.getName(), shadowOf(fav).getNextStartedActivity().getComponent().getClassName());
@@ -79,7 +79,7 @@ public class OtherScreensTest {
 		assertEquals("历史记录", text(history, R.id.actionbar_title));
 		assertEquals(1, ((ViewGroup) history.findViewById(R.id.adLayout)).getChildCount());
 		assertFalse(Screens.shown(history.findViewById(R.id.listview_loading)));
-		((ViewGroup) history.findViewById(R.id.actionbar_actions)).getChildAt(1).performClick();
+		Screens.action(history, 1).performClick();
 		assertEquals(FavActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(history).clickMenuItem(R.id.mainMenuFeedback);
 		assertEquals("意见反馈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -3,7 +3,9 @@ package info.branerel.ka;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +55,11 @@ final class Screens {
 
 	static boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE;
+	}
+
+	/** The action bar's action button at that index. */
+	static View action(Activity activity, int index) {
+		return ((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(index);
 	}
 
 	/** The row at that position, as the list's adapter draws it. */

@@ -53,7 +53,7 @@ public class DetailActivityTest {
 	}
 
 	private int icon(int position) {
-		return shadowOf(((ImageView) Screens.row(list, position).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
+		return Screens.drawableId(Screens.row(list, position), R.id.icon);
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +45,7 @@ public class MainActivityTest {
 	}
 
 	private static int icon(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.list_icon)).getDrawable()).getCreatedFromResId();
+		return Screens.drawableId(row, R.id.list_icon);
 	}
 
 	@Test

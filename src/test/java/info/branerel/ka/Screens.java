@@ -67,6 +67,11 @@ final class Screens {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The drawable resource that the ImageView with that id under parent shows. */
+	static int drawableId(View parent, int id) {
+		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	/** Whether the view shows a loaded poster rather than the placeholder. */
 	static boolean showsPoster(ImageView view) {
 		return view.getDrawable() != null

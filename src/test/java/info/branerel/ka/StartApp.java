@@ -1,7 +1,6 @@
 package info.branerel.ka;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
  * The start, not a test (surefire's default includes skip it): runs the launcher screen under
@@ -33,12 +31,8 @@ public class StartApp {
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = Screens.row(list, i);
 			System.out.println("  " + Screens.text(row, R.id.list_name)
-					+ (main.getResources().getResourceEntryName(iconOf(row)).equals("ic_lock") ? "  [locked]" : ""));
+					+ (Screens.drawableId(row, R.id.list_icon) == R.drawable.ic_lock ? "  [locked]" : ""));
 		}
 		Screens.serverDown();
-	}
-
-	private static int iconOf(View row) {
-		return Shadows.shadowOf(((ImageView) row.findViewById(R.id.list_icon)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -4,21 +4,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 public class BaseParse {
 
 	/**
 	 * HTTP GET of the URL; returns the body as UTF-8 text and throws when the request fails or
-	 * answers other than 200. Characters that a URL may not carry (a keyword's, say) are
-	 * percent-encoded as UTF-8 first.
+	 * answers other than 200. The URL is sent as given, so its callers encode what it carries.
 	 */
 	public static String Request(String url) throws Exception {
-		URL u = new URL(url);
-		String ascii = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(),
-				u.getPath(), u.getQuery(), null).toASCIIString();
-		HttpURLConnection conn = (HttpURLConnection) new URL(ascii).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		try {

@@ -10,6 +10,7 @@ package com.solletia.parse;
 
 import info.branerel.ka.MCrypt;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,13 +30,13 @@ public class QvodParse extends BaseParse{
 	/**
 	 * The response must be a JSON array of objects holding every key read below as a string, or
 	 * getString throws and the whole call fails; maps added before the failing element stay in
-	 * listList. Parameters are concatenated without URL encoding, so a wd containing a space or an
-	 * ampersand changes the query itself.
+	 * listList. The keyword wd is URL-encoded as UTF-8, so a space, an ampersand or an equals sign in
+	 * it stays part of the keyword.
 	 */
 	public static List<Map<String, String>> list(String list_id,String page,List<Map<String, String>> listList,String wd) throws Exception {
 		// The t value changes every millisecond, so two identical requests never produce the same
 		// URL.
-		String url = new String(mcrypt.decrypt(server)).trim()+"?act=lists&list_id="+list_id+"&wd="+wd+"&page="+page+"&t="+System.currentTimeMillis();
+		String url = new String(mcrypt.decrypt(server)).trim()+"?act=lists&list_id="+list_id+"&wd="+URLEncoder.encode(wd, "UTF-8")+"&page="+page+"&t="+System.currentTimeMillis();
         String html = Request(url);
         JSONArray json_array = new JSONArray(html.toString());
         for (int i = 0; i < json_array.length(); i++) {

@@ -322,21 +322,27 @@ public class DetailActivity extends BaseActivity {
 	
 	private class DetailTask extends AsyncTask<String, Integer, String> {
 		
+		// The list this load fills: a refresh replaces the lists, and an earlier load is then
+		// dropped.
+		private List<Map<String, String>> _list = listQvod;
+		
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				// If the fetch throws, detail keeps its previous value. On the first load that is
-				// null. After a refresh it is the last fetched object, so the lists are rebuilt
-				// from the older data.
 				detail = QvodParse.detail(vod_id);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed fetch shows no older data: the lists stay empty and the notice shows.
+				detail = null;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (_list != listQvod) {
+				return;
+			}
 			
 			try {
 				if (detail != null) {
@@ -373,6 +379,8 @@ public class DetailActivity extends BaseActivity {
 						catch (JSONException e) {
 						}
 					}
+				} else {
+					Toast.makeText(getApplicationContext(), R.string.notice, Toast.LENGTH_SHORT).show();
 				}
 			}
 			finally{
@@ -499,12 +507,16 @@ public class DetailActivity extends BaseActivity {
         @Override
         public void performAction(View view) {
         	type = DetailActivity.this.QVOD;
+        	detail_qvod_title.setBackgroundResource(R.color.res_title_1);
+        	detail_bdhd_title.setBackgroundResource(R.color.res_title_2);
+        	detail_desc_title.setBackgroundResource(R.color.res_title_2);
 			listview_loading.setVisibility(View.VISIBLE);
 	        desc_layout.setVisibility(View.GONE);
 	        listview_layout.setVisibility(View.GONE);
 	        // All three lists are replaced with new objects before the task starts. This drops any
 	        // alias that listList still holds to an old list, so the reload cannot append to stale
-	        // entries. The type is reset to QVOD to match the default that onPostExecute applies.
+	        // entries. The type and the highlighted tab are reset to QVOD, the default that
+	        // onPostExecute applies.
 	        listList = new ArrayList<Map<String, String>>();
 			listQvod = new ArrayList<Map<String, String>>();
 			listBdhd = new ArrayList<Map<String, String>>();

@@ -100,6 +100,7 @@ public class FavActivity extends BaseActivity {
 		l_loading_text = (TextView) footerView.findViewById(R.id.l_loading_text);
 		l_normal_text = (TextView) footerView.findViewById(R.id.l_normal_text);
 		
+		listView.addFooterView(footerView, null, true);
 		listView.setAdapter(listViewAdapter);
 		
 		// A footer click switches the footer into its loading state before the next page is
@@ -239,7 +240,7 @@ public class FavActivity extends BaseActivity {
 
 		@Override
 		public void performAction(View view) {
-			Toast.makeText(FavActivity.this, "History", 3000).show();
+			Toast.makeText(FavActivity.this, "History", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -359,9 +360,12 @@ public class FavActivity extends BaseActivity {
 	    FileOutputStream fOut = new FileOutputStream(file);
 		// Quality 100 is the highest JPEG setting; JPEG keeps no alpha, so transparent pixels are
 		// not preserved.
-		thumb.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-		fOut.flush();
-		fOut.close();
+		try {
+			thumb.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			fOut.flush();
+		} finally {
+			fOut.close();
+		}
     }
 	
 	/**
@@ -399,8 +403,8 @@ public class FavActivity extends BaseActivity {
 
 		/**
 		 * Reuses convertView when the list passes one back, inflating fav_listview_item only for
-		 * new rows. The row's channel_id value is written into the channel_id text view; the
-		 * channel_name view is looked up but left unchanged.
+		 * new rows. The row's channel_id value is written into the channel_id text view, and its
+		 * channel_name, if any, into the channel_name view.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -411,6 +415,7 @@ public class FavActivity extends BaseActivity {
 		        TextView channel_id = (TextView)convertView.findViewById(R.id.channel_id);
 		        String channel_name = listList.get(position).get("channel_id").toString();
 		        channel_id.setText(channel_name);
+		        view.setText(listList.get(position).get("channel_name"));
 		        return convertView;
 		}
 

@@ -100,6 +100,7 @@ public class HistoryActivity extends BaseActivity {
 		l_loading_text = (TextView) footerView.findViewById(R.id.l_loading_text);
 		l_normal_text = (TextView) footerView.findViewById(R.id.l_normal_text);
 		
+		listView.addFooterView(footerView, null, true);
 		listView.setAdapter(listViewAdapter);
 		
 		// Each footer click first shows the spinner and loading text, hiding the normal text, then
@@ -236,7 +237,7 @@ public class HistoryActivity extends BaseActivity {
 
 		@Override
 		public void performAction(View view) {
-			Toast.makeText(HistoryActivity.this, "History", 3000).show();
+			Toast.makeText(HistoryActivity.this, "History", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -348,9 +349,12 @@ public class HistoryActivity extends BaseActivity {
 	    file.createNewFile();
 	    FileOutputStream fOut = new FileOutputStream(file);
 		// JPEG at maximum quality 100; any alpha channel is dropped.
-		thumb.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-		fOut.flush();
-		fOut.close();
+		try {
+			thumb.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			fOut.flush();
+		} finally {
+			fOut.close();
+		}
     }
 	
 	/**
@@ -388,7 +392,8 @@ public class HistoryActivity extends BaseActivity {
 
 		/**
 		 * Inflates history_listview_item only when no recycled view is supplied. It shows the
-		 * row's channel_id in the channel_id text view and does not set the channel_name view.
+		 * row's channel_id in the channel_id text view and its channel_name, if any, in the
+		 * channel_name view.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -399,6 +404,7 @@ public class HistoryActivity extends BaseActivity {
 		        TextView channel_id = (TextView)convertView.findViewById(R.id.channel_id);
 		        String channel_name = listList.get(position).get("channel_id").toString();
 		        channel_id.setText(channel_name);
+		        view.setText(listList.get(position).get("channel_name"));
 		        return convertView;
 		}
 

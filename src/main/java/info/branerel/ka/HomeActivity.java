@@ -141,13 +141,17 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Loads one page of items for list_id into listList in the background, then refreshes the list
-     * and the footer on the UI thread. Exceptions are only printed, so a failed load still runs
-     * onPostExecute with whatever listList already holds.
+     * Loads one page of items for list_id in the background, then adds it to listList and refreshes
+     * the list and the footer on the UI thread. A failed load shows the error panel instead.
      */
     private class GetListViewDataTask extends AsyncTask<Void, Void, String> {
 
         private String _page;
+        // The list this page belongs to: a refresh replaces listList, and a page of the old list
+        // is then dropped.
+        private List<Map<String, String>> _list = listList;
+        // The page's rows, kept apart from the list that the adapter reads until onPostExecute.
+        private List<Map<String, String>> _rows = new ArrayList<Map<String, String>>();
 
         public GetListViewDataTask(String page) {
             _page = page;
@@ -157,12 +161,11 @@ public class HomeActivity extends BaseActivity {
         protected String doInBackground(Void... params) {
             try {
                 String str = "";
-                // The parser receives the current list and returns the list to show. The result
-                // must be assigned back to listList, because the adapter reads that field on every
-                // call.
-                listList = QvodParse.list(list_id, _page, listList, str);
+                QvodParse.list(list_id, _page, _rows, str);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed load hands its error to onPostExecute.
+                return e.toString();
             }
             return null;
         }
@@ -170,6 +173,18 @@ public class HomeActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (_list != listList) {
+                return;
+            }
+            if (result != null) {
+                // The page was not loaded, so the next request asks for it again.
+                page = Integer.parseInt(_page) - 1;
+                listview_loading.setVisibility(android.view.View.GONE);
+                listView.setVisibility(android.view.View.GONE);
+                listview_error.setVisibility(android.view.View.VISIBLE);
+                return;
+            }
+            listList.addAll(_rows);
             listViewAdapter.notifyDataSetChanged();
             listview_loading.setVisibility(android.view.View.GONE);
             listView.setVisibility(android.view.View.VISIBLE);
@@ -179,14 +194,17 @@ public class HomeActivity extends BaseActivity {
             if (listList.size() >= Integer.parseInt(count)) {
                 listView.removeFooterView(footerView);
             }else{
-                // There are more items to fetch, so the footer returns to its idle prompt after
-                // the loading state set by a tap.
+                // There are more items to fetch, so the footer is shown again after a refresh and
+                // returns to its idle prompt after the loading state set by a tap.
+                if (listView.getFooterViewsCount() == 0) {
+                    listView.addFooterView(footerView, null, true);
+                }
                 footerView.findViewById(R.id.l_pbar).setVisibility(android.view.View.GONE);
                 footerView.findViewById(R.id.l_loading_text).setVisibility(android.view.View.GONE);
                 footerView.findViewById(R.id.l_normal_text).setVisibility(android.view.View.VISIBLE);
                 
             }
-            if (page == 0) {
+            if (page == 1) {
                 listView.setSelection(0);
             }
         }
@@ -360,9 +378,9 @@ public class HomeActivity extends BaseActivity {
             listview_error.setVisibility(android.view.View.GONE);
             listview_loading.setVisibility(android.view.View.VISIBLE);
             listView.setVisibility(android.view.View.GONE);
-            // Refresh replaces the list with a new empty one and refetches only the page number
-            // last requested, not page 1. Rows from earlier pages are therefore dropped.
+            // Refresh replaces the list with a new empty one and starts again from page 1.
             listList = new ArrayList<Map<String, String>>();
+            page = 1;
             new GetListViewDataTask(String.valueOf(page)).execute();
         }
 

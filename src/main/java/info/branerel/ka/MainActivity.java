@@ -1,8 +1,9 @@
 /*
  * Shows a list of categories fetched through QvodParse.category(), with a header line of totals,
- * and opens a category in HomeActivity when a row is tapped. GetListViewDataTask fills the shared
- * listList and the jsonObj/jsonCount fields off the main thread. Its onPostExecute then shows
- * either the error panel or the list, and MyListViewAdapter reads listList directly for every row.
+ * and opens a category in HomeActivity when a row is tapped. GetListViewDataTask fills its own rows
+ * and the jsonObj/jsonCount fields off the main thread. Its onPostExecute then shows either the
+ * error panel or the list with those rows added to listList, which MyListViewAdapter reads directly
+ * for every row.
  * Both tasks re-read the inherited offer_switcher from MobclickAgent config params, and rows whose
  * list_pid is "2" are gated on m compared with lock when the switch is on. The action bar, options
  * menu and back key lead to search, refresh, feedback, about and the exit dialog.
@@ -67,8 +68,8 @@ public class MainActivity extends BaseActivity {
 	private MyListViewAdapter listViewAdapter;
 	private JSONObject jsonObj;
 	/**
-	 * Stays null until a fetch gets as far as reading the "count" object; onPostExecute treats
-	 * null as a failed load and shows the error panel.
+	 * Null until a fetch has read the "count" object and every category, and null again after a
+	 * failed fetch; onPostExecute treats null as a failed load and shows the error panel.
 	 */
 	private JSONObject jsonCount;
 
@@ -215,6 +216,12 @@ public class MainActivity extends BaseActivity {
 
 	private class GetListViewDataTask extends AsyncTask<Void, Void, String> {
 
+		// The list these rows belong to: a refresh replaces listList, and the rows of an earlier
+		// fetch are then dropped.
+		private ArrayList<Map<String, String>> _list = listList;
+		// The fetched rows, kept apart from the list that the adapter reads until onPostExecute.
+		private ArrayList<Map<String, String>> _rows = new ArrayList<Map<String, String>>();
+
 		public GetListViewDataTask() {
 		}
 
@@ -224,8 +231,7 @@ public class MainActivity extends BaseActivity {
 				offer_switcher = MobclickAgent.getConfigParams(
 						getApplicationContext(), offer_switcher_key);
 				jsonObj = QvodParse.category();
-				// getJSONObject throws when "count" is missing, which leaves jsonCount unset and
-				// leads to the error panel.
+				// getJSONObject throws when "count" is missing, which leads to the error panel.
 				jsonCount = jsonObj.getJSONObject("count");
 				JSONArray json_array = jsonObj.getJSONArray("category");
 				for (int i = 0; i < json_array.length(); i++) {
@@ -235,10 +241,12 @@ public class MainActivity extends BaseActivity {
 					map.put("list_id", obj.getString("list_id"));
 					map.put("count", obj.getString("count"));
 					map.put("list_pid", obj.getString("list_pid"));
-					listList.add(map);
+					_rows.add(map);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed fetch, or a category that cannot be read, is a failed load.
+				jsonCount = null;
 			}
 
 			return null;
@@ -248,6 +256,9 @@ public class MainActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 
 			super.onPostExecute(result);
+			if (_list != listList) {
+				return;
+			}
 
 			try {
 				if (jsonCount == null) {
@@ -261,6 +272,7 @@ public class MainActivity extends BaseActivity {
 							+ "今日更新" + jsonCount.getString("today") + "部");
 
 					// 隐藏错误提示并通知listView更新
+					listList.addAll(_rows);
 					listview_error.setVisibility(View.GONE);
 					listViewAdapter.notifyDataSetChanged();
 
@@ -477,9 +489,12 @@ public class MainActivity extends BaseActivity {
 		FileOutputStream fOut = null;
 		fOut = new FileOutputStream(f);
 
-		newBm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-		fOut.flush();
-		fOut.close();
+		try {
+			newBm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			fOut.flush();
+		} finally {
+			fOut.close();
+		}
 	}
 
 	/**

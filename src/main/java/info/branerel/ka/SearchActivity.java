@@ -46,8 +46,8 @@ public class SearchActivity extends BaseActivity {
 	private Button search;
 	private MyListViewAdapter listViewAdapter;
 	/**
-	 * The task and the adapter share this list. The task replaces it with what QvodParse.list
-	 * returns, and the adapter sees the new rows only after notifyDataSetChanged.
+	 * The adapter reads this list. A task adds its page to it on the UI thread, before
+	 * notifyDataSetChanged.
 	 */
 	private List<Map<String, String>> listList = new ArrayList<Map<String, String>>();
 	private LinearLayout listview_loading;
@@ -92,12 +92,13 @@ public class SearchActivity extends BaseActivity {
 				if (keyword.getText().toString().equals("")) {
 					Toast.makeText(getApplicationContext(), "请输入关键字",
 							2000).show();
-					keyword.findFocus();
+					keyword.requestFocus();
 				} else {
 					// A new search starts again at page 1 with an empty list, so rows from the
 					// previous keyword are not merged in.
 					page = 1;
 					listList = new ArrayList<Map<String, String>>();
+					listview_error.setVisibility(View.GONE);
 					listview_loading.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 
@@ -179,6 +180,11 @@ public class SearchActivity extends BaseActivity {
 	private class GetListViewDataTask extends AsyncTask<Void, Void, String> {
 		private String _page;
 		private String _wd;
+		// The list this page belongs to: a new search replaces listList, and a page of the old
+		// search is then dropped.
+		private List<Map<String, String>> _list = listList;
+		// The page's rows, kept apart from the list that the adapter reads until onPostExecute.
+		private List<Map<String, String>> _rows = new ArrayList<Map<String, String>>();
 
 		public GetListViewDataTask(String page, String wd) {
 			_page = page;
@@ -188,11 +194,11 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				// The current list is passed in so the next page can be appended to it. If an
-				// exception is thrown, listList keeps its previous contents.
-				listList =  QvodParse.list(list_id, _page, listList, _wd);
+				QvodParse.list(list_id, _page, _rows, _wd);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed load hands its error to onPostExecute, and listList keeps its contents.
+				return e.toString();
 			}
 			return null;
 		}
@@ -200,6 +206,18 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (_list != listList) {
+				return;
+			}
+			if (result != null) {
+				// The page was not loaded, so the next request asks for it again.
+				page = Integer.parseInt(_page) - 1;
+				listview_loading.setVisibility(View.GONE);
+				listView.setVisibility(View.GONE);
+				listview_error.setVisibility(View.VISIBLE);
+				return;
+			}
+			listList.addAll(_rows);
 
 			// The adapter is refreshed before the list is shown again, so the new rows appear
 			// together with it.
@@ -207,24 +225,29 @@ public class SearchActivity extends BaseActivity {
 
 			listview_loading.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			// the first entry carries the total result count; a search that finds nothing has none
+			String total = listList.isEmpty() ? "0" : listList.get(0).get("count");
 			// The banner with the result count appears only for a keyword search.
 			if (!wd.equals("")) {
 				topbar.setVisibility(View.VISIBLE);
 				countText.setText(Html.fromHtml("搜索" + "[<font color=red>" + wd
-						+ "</font>]共找到" + listList.get(0).get("count") + "部影片"));
+						+ "</font>]共找到" + total + "部影片"));
 			}
-			// the first entry carries the total result count
-			if (listList.size() >= Integer.parseInt(listList.get(0).get("count"))) {
+			if (listList.size() >= Integer.parseInt(total)) {
 				// Once every result is loaded, the footer is removed so no further page can be
 				// requested.
 				listView.removeFooterView(footerView);
 			} else {
-				// More results remain, so the footer returns to its idle "tap for more" state.
+				// More results remain, so the footer is shown again after a search that had loaded
+				// all of its results, and returns to its idle "tap for more" state.
+				if (listView.getFooterViewsCount() == 0) {
+					listView.addFooterView(footerView, null, true);
+				}
 				footerView.findViewById(R.id.l_pbar).setVisibility(View.GONE);
 				footerView.findViewById(R.id.l_loading_text).setVisibility(View.GONE);
 				footerView.findViewById(R.id.l_normal_text).setVisibility(View.VISIBLE);
 			}
-			if (page == 0) {
+			if (page == 1) {
 				listView.setSelection(0);
 			}
 

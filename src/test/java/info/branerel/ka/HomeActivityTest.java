@@ -1,6 +1,7 @@
 package info.branerel.ka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,50 @@ public class HomeActivityTest {
 		assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		Screens.action(home, 2).performClick();
 		assertEquals("意见反馈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	private int rows() {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	private View footer() {
+		return list.getAdapter().getView(rows(), null, list);
+	}
+
+	@Test
+	public void refreshStartsAgainFromTheFirstPage() throws Exception {
+		launch("1", "电影", "12");
+		Screens.click(footer());
+		Screens.waitFor(() -> list.getFooterViewsCount() == 0);
+		Screens.action(home, 1).performClick();
+		Screens.waitFor(() -> Screens.shown(list));
+		assertEquals(10, rows());
+		assertEquals(1, list.getFooterViewsCount());
+
+		// a page still loading when refresh is tapped is not added to the new list
+		PausedExecutorService tasks = Screens.holdTasks();
+		Screens.click(footer());
+		Screens.action(home, 1).performClick();
+		Screens.runAll(tasks);
+		assertEquals(10, rows());
+		assertEquals("长河落日", Screens.text(Screens.row(list, 0), R.id.vod_name));
+	}
+
+	@Test
+	public void failedPageShowsTheErrorPanelUntilRefresh() throws Exception {
+		launch("1", "电影", "12");
+		Screens.serverDown();
+		try {
+			Screens.click(footer());
+			Screens.waitFor(() -> Screens.shown(home.findViewById(R.id.listview_error)));
+			assertFalse(Screens.shown(list));
+		} finally {
+			Screens.serverUp();
+		}
+		Screens.action(home, 1).performClick();
+		Screens.waitFor(() -> Screens.shown(list));
+		assertFalse(Screens.shown(home.findViewById(R.id.listview_error)));
+		assertEquals(10, rows());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,30 @@ public class MainActivityTest {
 		assertTrue(Screens.shown(main.findViewById(R.id.listview_loading)));
 		Screens.waitFor(() -> Screens.shown(list));
 		assertEquals(4, list.getCount());
+	}
+
+	@Test
+	public void refreshTappedTwiceShowsEachCategoryOnce() throws Exception {
+		launch();
+		PausedExecutorService tasks = Screens.holdTasks();
+		Screens.action(main, 1).performClick();
+		Screens.action(main, 1).performClick();
+		Screens.runAll(tasks);
+		assertTrue(Screens.shown(list));
+		assertEquals(4, list.getCount());
+	}
+
+	@Test
+	public void failedRefreshShowsTheErrorPanel() throws Exception {
+		launch();
+		Screens.serverDown();
+		try {
+			Screens.action(main, 1).performClick();
+			Screens.waitFor(() -> Screens.shown(main.findViewById(R.id.listview_error)));
+			assertFalse(Screens.shown(list));
+		} finally {
+			Screens.serverUp();
+		}
 	}
 
 	@Test

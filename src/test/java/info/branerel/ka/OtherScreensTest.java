@@ -68,7 +68,10 @@ public class OtherScreensTest {
 		Screens.waitFor(() -> Screens.shown(fav.findViewById(R.id.listView)));
 		assertEquals("收藏", text(fav, R.id.actionbar_title));
 		assertEquals(1, ((ViewGroup) fav.findViewById(R.id.adLayout)).getChildCount());
-		assertEquals(0, ((ListView) fav.findViewById(R.id.listView)).getCount());
+		ListView favList = (ListView) fav.findViewById(R.id.listView);
+		// no rows, and the footer that asks for further pages
+		assertEquals(1, favList.getCount());
+		assertEquals(1, favList.getFooterViewsCount());
 		Screens.action(fav, 1).performClick();
 		assertEquals("History", ShadowToast.getTextOfLatestToast());
 		shadowOf(fav).clickMenuItem(R.id.mainMenuAbout);
@@ -79,6 +82,7 @@ public class OtherScreensTest {
 		assertEquals("历史记录", text(history, R.id.actionbar_title));
 		assertEquals(1, ((ViewGroup) history.findViewById(R.id.adLayout)).getChildCount());
 		assertFalse(Screens.shown(history.findViewById(R.id.listview_loading)));
+		assertEquals(1, ((ListView) history.findViewById(R.id.listView)).getFooterViewsCount());
 		Screens.action(history, 1).performClick();
 		assertEquals(FavActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(history).clickMenuItem(R.id.mainMenuFeedback);

@@ -16,7 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.CatalogueServer;
 
@@ -51,6 +53,19 @@ final class Screens {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Holds the app's AsyncTasks, in order, until the test runs them with runAll. */
+	static PausedExecutorService holdTasks() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		return tasks;
+	}
+
+	/** Runs the held tasks, then what they hand back to the main thread. */
+	static void runAll(PausedExecutorService tasks) {
+		tasks.runAll();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static boolean shown(View view) {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +59,9 @@ public class SearchActivityTest {
 
 	@Test
 	public void emptyKeywordAsksForOne() throws Exception {
-		searchFor("");
+		search.findViewById(R.id.search).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertTrue(search.findViewById(R.id.keyword).isFocused());
 		assertFalse(Screens.shown(search.findViewById(R.id.topbar)));
 	}
 
@@ -77,5 +79,50 @@ public class SearchActivityTest {
 		assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("25", started.getStringExtra("vod_id"));
 		assertTrue(Screens.shown(list));
+	}
+
+	@Test
+	public void keywordIsSentWholeAndNoMatchShowsZero() throws Exception {
+		searchFor("夜&雨");
+		Screens.waitFor(() -> Screens.shown(search.findViewById(R.id.topbar)));
+		assertEquals("搜索[夜&雨]共找到0部影片", ((TextView) search.findViewById(R.id.countText)).getText().toString());
+		assertEquals(0, rows());
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aPageOfTheEarlierSearchIsNotMixedIn() throws Exception {
+		PausedExecutorService tasks = Screens.holdTasks();
+		Screens.click(list.getAdapter().getView(10, null, list));
+		searchFor("夜");
+		Screens.runAll(tasks);
+		assertEquals("搜索[夜]共找到3部影片", ((TextView) search.findViewById(R.id.countText)).getText().toString());
+		assertEquals(3, rows());
+	}
+
+	@Test
+	public void failedPageShowsTheErrorPanelUntilTheNextSearch() throws Exception {
+		Screens.serverDown();
+		try {
+			Screens.click(list.getAdapter().getView(10, null, list));
+			Screens.waitFor(() -> Screens.shown(search.findViewById(R.id.listview_error)));
+			assertFalse(Screens.shown(list));
+		} finally {
+			Screens.serverUp();
+		}
+		searchFor("夜");
+		Screens.waitFor(() -> Screens.shown(list));
+		assertFalse(Screens.shown(search.findViewById(R.id.listview_error)));
+		assertEquals(3, rows());
+	}
+
+	@Test
+	public void newSearchShowsItsFirstRowAtTheTop() throws Exception {
+		list.setSelection(8);
+		Screens.waitFor(() -> list.getFirstVisiblePosition() == 8);
+		searchFor("城");
+		Screens.waitFor(() -> Screens.shown(list));
+		assertEquals(4, rows());
+		assertEquals(0, list.getFirstVisiblePosition());
 	}
 }

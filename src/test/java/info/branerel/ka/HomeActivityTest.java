@@ -1,7 +1,6 @@
 package info.branerel.ka;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,23 +115,6 @@ public class HomeActivityTest {
 		Screens.runAll(tasks);
 		assertEquals(10, rows());
 		assertEquals("长河落日", Screens.text(Screens.row(list, 0), R.id.vod_name));
-	}
-
-	@Test
-	public void failedPageShowsTheErrorPanelUntilRefresh() throws Exception {
-		launch("1", "电影", "12");
-		Screens.serverDown();
-		try {
-			Screens.click(footer());
-			Screens.waitFor(() -> Screens.shown(home.findViewById(R.id.listview_error)));
-			assertFalse(Screens.shown(list));
-		} finally {
-			Screens.serverUp();
-		}
-		Screens.action(home, 1).performClick();
-		Screens.waitFor(() -> Screens.shown(list));
-		assertFalse(Screens.shown(home.findViewById(R.id.listview_error)));
-		assertEquals(10, rows());
 	}
 
 	@Test

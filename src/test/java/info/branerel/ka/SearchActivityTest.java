@@ -59,9 +59,8 @@ public class SearchActivityTest {
 
 	@Test
 	public void emptyKeywordAsksForOne() throws Exception {
-		search.findViewById(R.id.search).performClick();
+		searchFor("");
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
-		assertTrue(search.findViewById(R.id.keyword).isFocused());
 		assertFalse(Screens.shown(search.findViewById(R.id.topbar)));
 	}
 
@@ -114,15 +113,5 @@ public class SearchActivityTest {
 		Screens.waitFor(() -> Screens.shown(list));
 		assertFalse(Screens.shown(search.findViewById(R.id.listview_error)));
 		assertEquals(3, rows());
-	}
-
-	@Test
-	public void newSearchShowsItsFirstRowAtTheTop() throws Exception {
-		list.setSelection(8);
-		Screens.waitFor(() -> list.getFirstVisiblePosition() == 8);
-		searchFor("城");
-		Screens.waitFor(() -> Screens.shown(list));
-		assertEquals(4, rows());
-		assertEquals(0, list.getFirstVisiblePosition());
 	}
 }

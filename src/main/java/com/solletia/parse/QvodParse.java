@@ -38,9 +38,9 @@ public class QvodParse extends BaseParse{
 		// URL.
 		String url = new String(mcrypt.decrypt(server)).trim()+"?act=lists&list_id="+list_id+"&wd="+URLEncoder.encode(wd, "UTF-8")+"&page="+page+"&t="+System.currentTimeMillis();
         String html = Request(url);
-        JSONArray json_array = new JSONArray(html.toString());
+        JSONArray json_array = new JSONArray(html);
         for (int i = 0; i < json_array.length(); i++) {
-            JSONObject obj = (JSONObject) json_array.opt(i);;
+            JSONObject obj = (JSONObject) json_array.opt(i);
             Map<String, String> map = new HashMap<String, String>();
             map.put("vod_id",obj.getString("vod_id"));
             map.put("vod_actor",obj.getString("vod_actor"));
@@ -50,7 +50,6 @@ public class QvodParse extends BaseParse{
             map.put("vod_continu",obj.getString("vod_continu"));
             map.put("vod_area",obj.getString("vod_area"));
             map.put("vod_year",obj.getString("vod_year"));
-            map.put("vod_addtime",obj.getString("vod_addtime"));
             map.put("list_name",obj.getString("list_name"));
             map.put("vod_pic",obj.getString("vod_pic"));
             // count is optional per element; when it is absent the map gets "0" instead of the
@@ -68,14 +67,14 @@ public class QvodParse extends BaseParse{
 	public static JSONObject detail(String id) throws Exception{
 		String url = new String(mcrypt.decrypt(server)).trim()+"?act=detail&id="+id+"&t="+System.currentTimeMillis();
         String html = Request(url);
-        JSONObject json_obj = new JSONObject(html.toString());
+        JSONObject json_obj = new JSONObject(html);
         return json_obj;
 	}
 	
 	public static JSONObject category() throws Exception{
 		String url = new String(mcrypt.decrypt(server)).trim()+"?act=category"+"&t="+System.currentTimeMillis();
         String html = Request(url);
-        JSONObject json_obj = new JSONObject(html.toString());
+        JSONObject json_obj = new JSONObject(html);
         return json_obj;
 	}
 }

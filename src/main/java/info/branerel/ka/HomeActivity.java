@@ -77,9 +77,9 @@ public class HomeActivity extends BaseActivity {
         listview_loading = (LinearLayout) findViewById(R.id.listview_loading);
         listview_error = (LinearLayout) findViewById(R.id.listview_error);
         footerView = View.inflate(HomeActivity.this, R.layout.listitem_loading_bar, null);
-        l_pbar = ((ProgressBar) footerView.findViewById(R.id.l_pbar)); // 取得加载进度条
-        l_loading_text = ((TextView) footerView.findViewById(R.id.l_loading_text)); // 取得提示文字
-        l_normal_text = ((TextView) footerView.findViewById(R.id.l_normal_text)); // 取得提示文字
+        l_pbar = (ProgressBar) footerView.findViewById(R.id.l_pbar); // 取得加载进度条
+        l_loading_text = (TextView) footerView.findViewById(R.id.l_loading_text); // 取得提示文字
+        l_normal_text = (TextView) footerView.findViewById(R.id.l_normal_text); // 取得提示文字
         // The footer is added before setAdapter so the ListView wraps the adapter to show it. It
         // is made selectable so taps reach its click listener.
         listView.addFooterView(footerView, null, true);
@@ -88,15 +88,13 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                l_pbar.setVisibility(android.view.View.VISIBLE);
-                l_loading_text.setVisibility(android.view.View.VISIBLE);
-                l_normal_text.setVisibility(android.view.View.GONE);
+                l_pbar.setVisibility(View.VISIBLE);
+                l_loading_text.setVisibility(View.VISIBLE);
+                l_normal_text.setVisibility(View.GONE);
                 // The page number is advanced before the request, so each footer tap fetches the
                 // next page and appends it to listList.
                 page = page + 1;
-                String _page = String.valueOf(page);
-                _page = new StringBuilder(_page).toString();
-                new GetListViewDataTask(_page).execute();
+                new GetListViewDataTask(String.valueOf(page)).execute();
             }
         });
 
@@ -135,9 +133,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        String _page = String.valueOf(page);
-        _page = new StringBuilder(_page).toString();
-        new GetListViewDataTask(_page).execute();
+        new GetListViewDataTask(String.valueOf(page)).execute();
     }
 
     /**
@@ -160,8 +156,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String str = "";
-                QvodParse.list(list_id, _page, _rows, str);
+                QvodParse.list(list_id, _page, _rows, "");
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failed load hands its error to onPostExecute.
@@ -179,15 +174,15 @@ public class HomeActivity extends BaseActivity {
             if (result != null) {
                 // The page was not loaded, so the next request asks for it again.
                 page = Integer.parseInt(_page) - 1;
-                listview_loading.setVisibility(android.view.View.GONE);
-                listView.setVisibility(android.view.View.GONE);
-                listview_error.setVisibility(android.view.View.VISIBLE);
+                listview_loading.setVisibility(View.GONE);
+                listView.setVisibility(View.GONE);
+                listview_error.setVisibility(View.VISIBLE);
                 return;
             }
             listList.addAll(_rows);
             listViewAdapter.notifyDataSetChanged();
-            listview_loading.setVisibility(android.view.View.GONE);
-            listView.setVisibility(android.view.View.VISIBLE);
+            listview_loading.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             // Once the loaded rows reach the total taken from the "count" extra, the footer is
             // removed so no further page can be requested. "count" must parse as an integer or
             // this throws.
@@ -199,9 +194,9 @@ public class HomeActivity extends BaseActivity {
                 if (listView.getFooterViewsCount() == 0) {
                     listView.addFooterView(footerView, null, true);
                 }
-                footerView.findViewById(R.id.l_pbar).setVisibility(android.view.View.GONE);
-                footerView.findViewById(R.id.l_loading_text).setVisibility(android.view.View.GONE);
-                footerView.findViewById(R.id.l_normal_text).setVisibility(android.view.View.VISIBLE);
+                footerView.findViewById(R.id.l_pbar).setVisibility(View.GONE);
+                footerView.findViewById(R.id.l_loading_text).setVisibility(View.GONE);
+                footerView.findViewById(R.id.l_normal_text).setVisibility(View.VISIBLE);
                 
             }
             if (page == 1) {
@@ -244,8 +239,7 @@ public class HomeActivity extends BaseActivity {
             View v = null;
             if (convertView == null) {
 
-                LayoutInflater _LayoutInflater = LayoutInflater.from(_context);
-                v = _LayoutInflater.inflate(R.layout.list_listview_item, null);
+                v = LayoutInflater.from(_context).inflate(R.layout.list_listview_item, null);
 
             } else {
 
@@ -265,16 +259,16 @@ public class HomeActivity extends BaseActivity {
 
             vod_title = (TextView) v.findViewById(R.id.vod_title);
             vod_rating = (RatingBar) v.findViewById(R.id.vod_rating);
-            vod_name = ((TextView) v.findViewById(R.id.vod_name));
-            vod_year = ((TextView) v.findViewById(R.id.vod_year));
-            vod_actor = ((TextView) v.findViewById(R.id.vod_actor));
-            vod_status = ((TextView) v.findViewById(R.id.vod_status));
-            vod_area = ((TextView) v.findViewById(R.id.vod_area));
-            list_name = ((TextView) v.findViewById(R.id.list_name));
-            vod_addtime = ((TextView) v.findViewById(R.id.vod_addtime));
-            vod_id = ((TextView) v.findViewById(R.id.vod_id));
+            vod_name = (TextView) v.findViewById(R.id.vod_name);
+            vod_year = (TextView) v.findViewById(R.id.vod_year);
+            vod_actor = (TextView) v.findViewById(R.id.vod_actor);
+            vod_status = (TextView) v.findViewById(R.id.vod_status);
+            vod_area = (TextView) v.findViewById(R.id.vod_area);
+            list_name = (TextView) v.findViewById(R.id.list_name);
+            vod_addtime = (TextView) v.findViewById(R.id.vod_addtime);
+            vod_id = (TextView) v.findViewById(R.id.vod_id);
 
-            final ImageView vod_pic = ((ImageView) v.findViewById(R.id.vod_pic));
+            final ImageView vod_pic = (ImageView) v.findViewById(R.id.vod_pic);
             String img_url = listList.get(position).get("vod_pic").toString();
             // The URL is stored as the view's tag so the async callback can find the matching
             // ImageView with findViewWithTag. When a recycled row gets a new URL, a late image for
@@ -373,11 +367,9 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void performAction(View view) {
             // The spinner is shown and the list is hidden until onPostExecute swaps them back.
-            listview_loading.setVisibility(android.view.View.VISIBLE);
-            listView.setVisibility(android.view.View.GONE);
-            listview_error.setVisibility(android.view.View.GONE);
-            listview_loading.setVisibility(android.view.View.VISIBLE);
-            listView.setVisibility(android.view.View.GONE);
+            listview_loading.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+            listview_error.setVisibility(View.GONE);
             // Refresh replaces the list with a new empty one and starts again from page 1.
             listList = new ArrayList<Map<String, String>>();
             page = 1;
@@ -413,7 +405,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void performAction(View view) {
             Intent mIntent = new Intent();
-            mIntent.setClass(HomeActivity.this, info.branerel.ka.SearchActivity.class);
+            mIntent.setClass(HomeActivity.this, SearchActivity.class);
             startActivity(mIntent);
         }
     }

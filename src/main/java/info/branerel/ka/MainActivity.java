@@ -89,17 +89,17 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Spinner dialog that StartTask dismisses when its switch lookup finishes.
 	 */
-	private ProgressDialog style1;
+	private ProgressDialog progressDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		style1 = new ProgressDialog(this);
-		style1.setMessage("loading...");
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("loading...");
 		// 设置进度条的形式为圆形转动的进度条
-		style1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		// The home action uses createIntent, so tapping it brings the existing MainActivity back
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK)// 点击返回
+		if (keyCode == KeyEvent.KEYCODE_BACK)// 点击返回
 		{
 			exit();
 		}
@@ -368,8 +368,6 @@ public class MainActivity extends BaseActivity {
 			listview_loading.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			listview_error.setVisibility(View.GONE);
-			listview_loading.setVisibility(View.VISIBLE);
-			listView.setVisibility(View.GONE);
 			
 			// 重置列表数据
 			listList = new ArrayList<Map<String, String>>();
@@ -486,8 +484,7 @@ public class MainActivity extends BaseActivity {
 
 		f.createNewFile();
 
-		FileOutputStream fOut = null;
-		fOut = new FileOutputStream(f);
+		FileOutputStream fOut = new FileOutputStream(f);
 
 		try {
 			newBm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -528,7 +525,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			style1.dismiss();
+			progressDialog.dismiss();
 			System.out.println(m + "===offer_switcher===" + result);
 
 			// 私有栏目需积分解锁

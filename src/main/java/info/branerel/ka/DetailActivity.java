@@ -200,7 +200,7 @@ public class DetailActivity extends BaseActivity {
                 // listList becomes the same object as listBdhd, not a copy. The adapter reads
                 // listList, so switching tabs only swaps the reference and notifies.
                 listList = listBdhd;
-            	type = DetailActivity.this.BDHD;
+            	type = BDHD;
             	listViewAdapter.notifyDataSetChanged();
                 listView.setSelection(0);
             }
@@ -220,7 +220,7 @@ public class DetailActivity extends BaseActivity {
                 listview_layout.setVisibility(View.VISIBLE);
                 
                 listList = listQvod;
-            	type = DetailActivity.this.QVOD;
+            	type = QVOD;
             	listViewAdapter.notifyDataSetChanged();
                 listView.setSelection(0);
             }
@@ -404,7 +404,6 @@ public class DetailActivity extends BaseActivity {
 				listview_layout.setVisibility(View.VISIBLE);
 				listViewAdapter.notifyDataSetChanged();
 				listview_loading.setVisibility(View.GONE);
-				listview_layout.setVisibility(View.VISIBLE);
 			}
 			
 		}
@@ -456,15 +455,15 @@ public class DetailActivity extends BaseActivity {
             
             // The icon follows the current type, not the row. Switching tabs calls
             // notifyDataSetChanged, so every visible row is redrawn with the new icon.
-            if (DetailActivity.this.type.equals(DetailActivity.this.QVOD)){
+            if (DetailActivity.this.type.equals(QVOD)){
             	icon.setImageResource(R.drawable.qvod);
             }
-            else if (DetailActivity.this.type.equals(DetailActivity.this.BDHD)){
+            else if (DetailActivity.this.type.equals(BDHD)){
             	icon.setImageResource(R.drawable.bdhd);
             }
             
-            name.setText(((Map<String, String>) listList.get(position)).get("name").toString());
-            url.setText(((Map<String, String>) listList.get(position)).get("url").toString());
+            name.setText(listList.get(position).get("name").toString());
+            url.setText(listList.get(position).get("url").toString());
             
             return convertView;
         }
@@ -506,7 +505,7 @@ public class DetailActivity extends BaseActivity {
 
         @Override
         public void performAction(View view) {
-        	type = DetailActivity.this.QVOD;
+        	type = QVOD;
         	detail_qvod_title.setBackgroundResource(R.color.res_title_1);
         	detail_bdhd_title.setBackgroundResource(R.color.res_title_2);
         	detail_desc_title.setBackgroundResource(R.color.res_title_2);

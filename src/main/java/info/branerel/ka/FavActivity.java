@@ -411,11 +411,10 @@ public class FavActivity extends BaseActivity {
 		        if (convertView == null) {  
 		            convertView = LayoutInflater.from(_context).inflate(R.layout.fav_listview_item, null);  
 		        }  
-		        TextView view = (TextView)convertView.findViewById(R.id.channel_name);
+		        TextView channel_name = (TextView)convertView.findViewById(R.id.channel_name);
 		        TextView channel_id = (TextView)convertView.findViewById(R.id.channel_id);
-		        String channel_name = listList.get(position).get("channel_id").toString();
-		        channel_id.setText(channel_name);
-		        view.setText(listList.get(position).get("channel_name"));
+		        channel_id.setText(listList.get(position).get("channel_id").toString());
+		        channel_name.setText(listList.get(position).get("channel_name"));
 		        return convertView;
 		}
 
